@@ -1,0 +1,14 @@
+package com.fenrodor.policevts.model.login
+
+import com.squareup.moshi.Json
+
+data class BoothLocations(
+    @Json(name = "latitude")
+    val latitude: Long?,
+    @Json(name = "longitude")
+    val longitude: Long?,
+    @Json(name = "location_name")
+    val location_name: String?,
+    @Json(name = "booth_number")
+    val booth_number: List<BoothNumber>?
+)

@@ -1,0 +1,10 @@
+package com.fenrodor.policevts.model.login
+
+import com.squareup.moshi.Json
+
+data class RouteDetails(
+    @Json(name = "latitude")
+    val latitude: Long?,
+    @Json(name = "longitude")
+    val longitude: Long?
+)

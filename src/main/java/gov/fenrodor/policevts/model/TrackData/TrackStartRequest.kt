@@ -1,0 +1,14 @@
+package gov.fenrodor.policevts.model.TrackData
+
+import com.squareup.moshi.Json
+
+data class TrackStartRequest(
+    @Json(name = "mobile_number")
+    val mobile_number: String?,
+    @Json(name = "vmm_id")
+    val vmm_id: Int?,
+    @Json(name = "device_id")
+    val device_id: String?,
+    @Json(name = "version")
+    val version: String?
+)
