@@ -1,5 +1,6 @@
 package com.fenrodor.gcf.network
 
+import com.fenrodor.policevts.utils.Constants
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
@@ -38,9 +39,11 @@ object RetrofitClient {
         .build()
 
 
-    val instance: APIService by lazy {
+    fun getInstance(): APIService = apiService
+
+    private val apiService: APIService by lazy {
         val retrofit = Retrofit.Builder()
-            .baseUrl("http://203.0.113.10/ppbms/")
+            .baseUrl(Constants.WEB_BASE_URL)
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .client(okHttpClient)
             .build()

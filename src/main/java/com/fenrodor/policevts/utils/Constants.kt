@@ -16,7 +16,7 @@ object Constants {
         "Please enable GPS service to find current location.Please click OK to go to location services settings to let you do so."
     var TARGET_IMAGE_PATH: String = "";
     const val DEVICE_ID_SP: String = "DEVICE_ID_SP";
-    const val WEB_BASE_URL = "http://203.0.113.10/ppbms/";
+    var WEB_BASE_URL = "http://203.0.113.10/ppbms/";
     var DEVICE_ID = "";
     const val LATITUDE = "LATITUDE"
     const val LONGITUDE = "LONGITUDE"

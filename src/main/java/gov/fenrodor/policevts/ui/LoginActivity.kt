@@ -358,6 +358,7 @@ class LoginActivity : AppCompatActivity() {
             editor.putInt("VMMID", vmmID)
             editor.putString("NUMBER", binding.mobileno.text.toString())
             editor.putBoolean("IS_LOGGED_IN", true)
+            editor.putString("ROUTE_WMS", data.post?.route_wms)
 
             editor.apply()
 

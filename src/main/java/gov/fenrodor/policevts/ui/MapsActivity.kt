@@ -637,8 +637,8 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, LocationListener {
         }catch (e : Exception){
             e.toString()
         }
-        val trackRequest = TripDataRequest(arrNumber = sharedPreference.getString("NUMBER",""), iVMMID = sharedPreference.getInt("VMMID",0),
-            iDeviceId = Constants.DEVICE_ID, fLatitude = currLat, fLongitude = currLon, fAltitude = currAlt,fAccuracy = currAcc,fSpeed = currSpeed*3.6,dtmGPS = dtmGPS)
+        val trackRequest = TripDataRequest(mobile_number = sharedPreference.getString("NUMBER",""), vmm_id = sharedPreference.getInt("VMMID",0),
+            device_id = Constants.DEVICE_ID, latitude = currLat, longitude = currLon, altitude = currAlt,accuracy = currAcc,speed = currSpeed*3.6,gps_dtm = dtmGPS)
         RetrofitClient.getInstance().sendTripData(trackRequest).enqueue(object :
             Callback<TripDataResponse>{
             override fun onFailure(call: Call<TripDataResponse>, t: Throwable) {
@@ -683,7 +683,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, LocationListener {
      */
     var receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            if(intent.action.equals("PPBMS_OFF_ROUTE"))
+            if(intent.action.equals("PPMS_OFF_ROUTE"))
             {
                 var type = intent.getBooleanExtra("type",false)
                 if(type){

@@ -1,0 +1,12 @@
+package gov.fenrodor.policevts.model.login
+
+import com.squareup.moshi.Json
+
+data class LogoutRequest(
+    @Json(name = "mobile_number")
+    val mobile_number: String?,
+    @Json(name = "device_id")
+    val device_id: String?,
+    @Json(name = "vmm_id")
+    val vmm_id: Int?
+)

@@ -1,0 +1,5 @@
+// Stand-in for Google Play services' exception (an ad service's library that can't be had here).
+package com.google.android.gms.common;
+
+public class GooglePlayServicesRepairableException extends Exception {
+}

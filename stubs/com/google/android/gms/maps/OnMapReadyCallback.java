@@ -1,0 +1,7 @@
+// Stand-in for the Google Maps SDK (it needs Google Play services, which no machine here has):
+// only the members this app calls; it keeps state and draws nothing.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}
