@@ -1,10 +1,10 @@
 package gov.fenrodor.policevts.ui
 
 import android.Manifest
-import android.app.Application
-import android.content.Context
-import org.robolectric.RuntimeEnvironment
-import gov.fenrodor.policevts.TestBackend
+import android.app.AlertDialog
+import android.content.pm.PackageManager
+import android.provider.Settings
+import gov.fenrodor.policevts.TestHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -13,35 +13,73 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
-import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
-    private val app: Application = RuntimeEnvironment.getApplication()
-
     @Before
-    fun grant() {
-        TestBackend.reset()
-        shadowOf(app).grantPermissions(
-            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.FOREGROUND_SERVICE
-        )
+    fun setUp() {
+        TestHost.reset()
     }
 
-    private fun launchAndWait(): SplashActivity {
+    /** Starts the splash and runs the main looper through its 3 s delay. */
+    private fun launch(): SplashActivity {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS)
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         return splash
     }
 
+    private fun clickOk() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
     @Test
-    fun opensLoginAfterSplashAndStoresDeviceId() {
-        val splash = launchAndWait()
-        val next = shadowOf(splash).nextStartedActivity
-        assertEquals(LoginActivity::class.java.name, next.component!!.className)
+    fun opensLoginOrDashboardAndStoresDeviceId() {
+        TestHost.grantLocation()
+        val splash = launch()
+        assertEquals(LoginActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
         assertTrue(splash.isFinishing)
-        val prefs = app.getSharedPreferences("PPMS-OD-VTS", Context.MODE_PRIVATE)
-        TestBackend.idleUntil { !prefs.getString("DEVICE_ID_SP", "").isNullOrEmpty() }
+        TestHost.idleUntil { !TestHost.prefs().getString("DEVICE_ID_SP", "").isNullOrEmpty() }
+
+        TestHost.prefs().edit().putBoolean("IS_LOGGED_IN", true).commit()
+        val again = launch()
+        assertEquals(DashboardActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun asksForBackgroundLocationAfterForegroundGrant() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val asked = shadowOf(splash).lastRequestedPermission
+        assertEquals(
+            listOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION),
+            asked.requestedPermissions.toList()
+        )
+        shadowOf(splash.application).grantPermissions(*asked.requestedPermissions)
+        splash.onRequestPermissionsResult(1, asked.requestedPermissions, intArrayOf(0, 0))
+        clickOk()
+        val background = shadowOf(splash).lastRequestedPermission.requestedPermissions.toList()
+        assertEquals(
+            listOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.FOREGROUND_SERVICE),
+            background
+        )
+        TestHost.grantLocation()
+        splash.onRequestPermissionsResult(1, background.toTypedArray(), intArrayOf(0, 0))
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        assertEquals(LoginActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun deniedLocationLeadsToAppSettings() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val asked = shadowOf(splash).lastRequestedPermission.requestedPermissions
+        shadowOf(splash).nextStartedActivity // the permission request itself
+        splash.onRequestPermissionsResult(1, asked, IntArray(asked.size) { PackageManager.PERMISSION_DENIED })
+        clickOk()
+        val settings = shadowOf(splash).nextStartedActivity
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
+        assertEquals("package:gov.fenrodor.policevts", settings.dataString)
     }
 }

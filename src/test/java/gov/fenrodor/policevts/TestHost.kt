@@ -1,0 +1,129 @@
+package gov.fenrodor.policevts
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.content.SharedPreferences
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.fenrodor.policevts.utils.Constants
+import java.util.Collections
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.ConcurrentLinkedQueue
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.Assert.fail
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * The tests' shared setup: one MockWebServer on 127.0.0.1 for the whole run (RetrofitClient keeps
+ * the first base URL), answers queued per path, and the host's part that Robolectric leaves out.
+ */
+object TestHost {
+    private val replies = ConcurrentHashMap<String, ConcurrentLinkedQueue<MockResponse>>()
+    private val received: MutableList<RecordedRequest> = Collections.synchronizedList(ArrayList())
+
+    val server: MockWebServer by lazy {
+        // Retrofit and OkHttp deliver callbacks on the main looper only on their Android platform.
+        System.setProperty("java.vm.name", "Dalvik")
+        MockWebServer().apply {
+            dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest): MockResponse {
+                    received.add(request)
+                    val path = request.path!!.substringAfter("/ppbms/")
+                    return replies[path]?.poll() ?: MockResponse().setResponseCode(404)
+                }
+            }
+            start(java.net.InetAddress.getByName("127.0.0.1"), 0)
+            Constants.WEB_BASE_URL = url("/ppbms/").toString()
+        }
+    }
+
+    /**
+     * Starts the server if needed, forgets what earlier tests queued or sent, and gives the phone
+     * a network with internet (Robolectric's default network has no capabilities).
+     */
+    fun reset() {
+        server
+        // Robolectric's manifest reading leaves out android:enableOnBackInvokedCallback="true".
+        RuntimeEnvironment.getApplication().applicationInfo.setEnableOnBackInvokedCallback(true)
+        replies.clear()
+        received.clear()
+        networkUp(true)
+    }
+
+    fun networkUp(up: Boolean) {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        if (up) {
+            val capabilities = ShadowNetworkCapabilities.newInstance()
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, capabilities)
+        } else {
+            shadowOf(cm).clearAllNetworks()
+        }
+    }
+
+    fun grantLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.FOREGROUND_SERVICE
+        )
+    }
+
+    fun prefs(): SharedPreferences =
+        RuntimeEnvironment.getApplication().getSharedPreferences("PPMS-OD-VTS", Context.MODE_PRIVATE)
+
+    /** The system's back: the top callback of the window's back dispatcher (API 33+). */
+    fun pressBack(activity: Activity) {
+        activity.window.decorView.viewRootImpl.onBackInvokedDispatcher.topCallback.onBackInvoked()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The latest AppCompat dialog and its message. */
+    fun latestDialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
+
+    fun AlertDialog.message(): String = findViewById<TextView>(android.R.id.message)!!.text.toString()
+
+    fun AlertDialog.click(button: Int) {
+        getButton(button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun reply(path: String, body: String, code: Int = 200) {
+        replies.getOrPut(path) { ConcurrentLinkedQueue() }.add(MockResponse().setResponseCode(code).setBody(body))
+    }
+
+    /** The next request for path, running the main looper while waiting up to five seconds. */
+    fun take(path: String): RecordedRequest {
+        var request: RecordedRequest? = null
+        idleUntil {
+            synchronized(received) {
+                request = received.firstOrNull { it.path!!.endsWith(path) }?.also { received.remove(it) }
+            }
+            request != null
+        }
+        return request!!
+    }
+
+    /** Requests received so far for path, without waiting. */
+    fun count(path: String): Int = synchronized(received) { received.count { it.path!!.endsWith(path) } }
+
+    /** Runs the main looper until condition holds, waiting up to five seconds (or timeoutMs). */
+    fun idleUntil(timeoutMs: Long = 5000, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        fail("condition not reached")
+    }
+}
