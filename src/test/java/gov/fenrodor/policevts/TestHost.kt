@@ -4,15 +4,21 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
+import android.location.Location
+import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.os.SystemClock
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.fenrodor.policevts.utils.Constants
+import gov.fenrodor.policevts.roomdb.AppDatabase
+import gov.fenrodor.policevts.roomdb.LocationEntity
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentLinkedQueue
+import kotlin.concurrent.thread
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -55,6 +61,8 @@ object TestHost {
         server
         // Robolectric's manifest reading leaves out android:enableOnBackInvokedCallback="true".
         RuntimeEnvironment.getApplication().applicationInfo.setEnableOnBackInvokedCallback(true)
+        // Each test is a fresh install: drop the database singleton an earlier test opened.
+        AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         replies.clear()
         received.clear()
         networkUp(true)
@@ -78,6 +86,28 @@ object TestHost {
         )
     }
 
+    /** The fixes queued in Room, read off the main thread as Room requires. */
+    fun storedFixes(): List<LocationEntity> {
+        var fixes: List<LocationEntity> = emptyList()
+        thread { fixes = AppDatabase.getDatabase(RuntimeEnvironment.getApplication()).locationDao().getAll() }.join()
+        return fixes
+    }
+
+    /** A GPS fix from Robolectric's location manager, delivered to the registered listeners. */
+    fun gpsFix(latitude: Double, longitude: Double, time: Long = System.currentTimeMillis()): Location {
+        val location = Location(LocationManager.GPS_PROVIDER)
+        location.latitude = latitude
+        location.longitude = longitude
+        location.time = time
+        location.elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        location.speed = 10f
+        location.accuracy = 5f
+        val manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)
+        shadowOf(manager).simulateLocation(location)
+        shadowOf(Looper.getMainLooper()).idle()
+        return location
+    }
+
     fun prefs(): SharedPreferences =
         RuntimeEnvironment.getApplication().getSharedPreferences("PPMS-OD-VTS", Context.MODE_PRIVATE)
 
@@ -97,14 +127,17 @@ object TestHost {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    fun reply(path: String, body: String, code: Int = 200) {
-        replies.getOrPut(path) { ConcurrentLinkedQueue() }.add(MockResponse().setResponseCode(code).setBody(body))
+    fun reply(path: String, body: String, code: Int = 200) =
+        reply(path, MockResponse().setResponseCode(code).setBody(body))
+
+    fun reply(path: String, response: MockResponse) {
+        replies.getOrPut(path) { ConcurrentLinkedQueue() }.add(response)
     }
 
     /** The next request for path, running the main looper while waiting up to five seconds. */
-    fun take(path: String): RecordedRequest {
+    fun take(path: String, timeoutMs: Long = 5000): RecordedRequest {
         var request: RecordedRequest? = null
-        idleUntil {
+        idleUntil(timeoutMs) {
             synchronized(received) {
                 request = received.firstOrNull { it.path!!.endsWith(path) }?.also { received.remove(it) }
             }

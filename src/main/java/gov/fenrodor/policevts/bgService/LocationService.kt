@@ -638,10 +638,10 @@ class LocationService : Service(), LocationListener {
         val restartServiceIntent = Intent(applicationContext, LocationService::class.java)
         restartServiceIntent.setPackage(packageName)
         // Request code 1 keeps this PendingIntent distinct from the notification one, which uses
-        // 0. FLAG_ONE_SHOT lets it fire once.
+        // 0. FLAG_ONE_SHOT lets it fire once; Android 12+ also requires a mutability flag.
         val restartServicePendingIntent = PendingIntent.getService(
             this, 1, restartServiceIntent,
-            PendingIntent.FLAG_ONE_SHOT
+            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
         )
         applicationContext.getSystemService(Context.ALARM_SERVICE)
         val alarmService =
