@@ -23,6 +23,8 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -116,6 +118,19 @@ object TestHost {
         activity.window.decorView.viewRootImpl.onBackInvokedDispatcher.topCallback.onBackInvoked()
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    /** Back asks first: Cancel keeps the screen, Proceed closes it. */
+    fun assertBackAsksBeforeClosing(activity: Activity) {
+        pressBack(activity)
+        latestDialog().click(AlertDialog.BUTTON_NEGATIVE)
+        assertFalse(activity.isFinishing)
+        pressBack(activity)
+        latestDialog().click(AlertDialog.BUTTON_POSITIVE)
+        assertTrue(activity.isFinishing)
+    }
+
+    /** Runs the main looper until an alert with this message is the latest dialog. */
+    fun alertShown(text: String) = idleUntil { runCatching { latestDialog().message() }.getOrNull() == text }
 
     /** The latest AppCompat dialog and its message. */
     fun latestDialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog

@@ -12,8 +12,6 @@ import gov.fenrodor.policevts.utils.ServiceState
 import gov.fenrodor.policevts.utils.getServiceState
 import java.text.SimpleDateFormat
 import java.util.Date
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.SocketPolicy
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -29,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowPowerManager
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class LocationServiceTest {
@@ -67,7 +66,12 @@ class LocationServiceTest {
         assertEquals("9876543210", body.getString("mobile_number"))
         assertEquals(101, body.getInt("vmm_id"))
         assertEquals("device-1", body.getString("device_id"))
+        savedToastShown()
     }
+
+    /** Waits for the reply's handling, so that nothing of it runs on into the next test. */
+    private fun savedToastShown() =
+        TestHost.idleUntil { ShadowToast.getTextOfLatestToast() == "Data Saved Successfully!!" }
 
     @Test
     fun failedReportsAreQueuedAndResentInBulk() {
@@ -76,7 +80,7 @@ class LocationServiceTest {
         service.sendTrack()
         TestHost.idleUntil { TestHost.storedFixes().size == 1 }
         service.onLocationChanged(TestHost.gpsFix(20.2, 85.2))
-        TestHost.reply("api/trackingSave.php", MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START))
+        TestHost.reply("api/trackingSave.php", "not json") // a transport or parse failure: onFailure
         service.sendTrack()
         TestHost.idleUntil { TestHost.storedFixes().size == 2 }
 
@@ -104,6 +108,7 @@ class LocationServiceTest {
         command("START")
         assertEquals(101, JSONObject(TestHost.take("api/startTrack.php").body.readUtf8()).getInt("vmm_id"))
         TestHost.take("api/trackingSave.php")
+        savedToastShown()
     }
 
     @Test

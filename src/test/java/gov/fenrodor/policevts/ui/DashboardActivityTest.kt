@@ -35,9 +35,6 @@ class DashboardActivityTest {
 
     private fun nextScreen(): String? = shadowOf(dashboard).peekNextStartedActivity()?.component?.className
 
-    private fun alertShown(text: String) =
-        TestHost.idleUntil { runCatching { TestHost.latestDialog().message() }.getOrNull() == text }
-
     @Test
     fun showsVersion() {
         assertEquals("1.0.3 Version", dashboard.findViewById<TextView>(R.id.versionText).text.toString())
@@ -47,7 +44,7 @@ class DashboardActivityTest {
     fun startTripOpensMapOnlyWithInternet() {
         TestHost.networkUp(false)
         click(R.id.llstartTrip)
-        alertShown(dashboard.getString(R.string.active_internet_required))
+        TestHost.alertShown(dashboard.getString(R.string.active_internet_required))
         assertEquals(null, nextScreen())
         TestHost.networkUp(true)
         click(R.id.llstartTrip)
@@ -56,12 +53,7 @@ class DashboardActivityTest {
 
     @Test
     fun backAsksBeforeClosing() {
-        TestHost.pressBack(dashboard)
-        TestHost.latestDialog().click(AlertDialog.BUTTON_NEGATIVE)
-        assertFalse(dashboard.isFinishing)
-        TestHost.pressBack(dashboard)
-        TestHost.latestDialog().click(AlertDialog.BUTTON_POSITIVE)
-        assertTrue(dashboard.isFinishing)
+        TestHost.assertBackAsksBeforeClosing(dashboard)
     }
 
     @Test
@@ -86,7 +78,7 @@ class DashboardActivityTest {
         TestHost.reply("api/chkTrackLogout.php", """{"status":0,"message":"Unknown user!!"}""")
         click(R.id.llLogOut)
         TestHost.latestDialog().click(AlertDialog.BUTTON_POSITIVE)
-        alertShown("Unknown user!!")
+        TestHost.alertShown("Unknown user!!")
         assertFalse(dashboard.isFinishing)
         assertTrue(TestHost.prefs().getBoolean("IS_LOGGED_IN", false))
     }

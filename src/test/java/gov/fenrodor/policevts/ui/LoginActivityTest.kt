@@ -45,10 +45,6 @@ class LoginActivityTest {
         TestHost.idleUntil { text(R.id.txtOTP) == "Verify OTP" }
     }
 
-    private fun alertShown(text: String) {
-        TestHost.idleUntil { runCatching { TestHost.latestDialog().message() }.getOrNull() == text }
-    }
-
     @Test
     fun requestOtpSwitchesToVerifyMode() {
         requestOtp()
@@ -67,7 +63,7 @@ class LoginActivityTest {
     fun refusedRequestShowsServerMessage() {
         TestHost.reply("api/chkTrackLogin.php", """{"status":0,"message":"Not registered"}""")
         tapSend("9000000000")
-        alertShown("Not registered")
+        TestHost.alertShown("Not registered")
         assertEquals("Request OTP", text(R.id.txtOTP))
     }
 
@@ -77,7 +73,7 @@ class LoginActivityTest {
         view(R.id.btnResetOTP).performClick()
         TestHost.reply("api/chkTrackLogin.php", "oops", code = 500)
         tapSend("9876543210")
-        alertShown(login.getString(R.string.something_went_wrong))
+        TestHost.alertShown(login.getString(R.string.something_went_wrong))
         assertTrue(view(R.id.mobileno).isEnabled)
         assertFalse(view(R.id.otpText).isEnabled)
     }
@@ -85,10 +81,10 @@ class LoginActivityTest {
     @Test
     fun shortNumberOrOtpIsRefusedWithoutRequest() {
         tapSend("987654321")
-        alertShown(login.getString(R.string.enter_mobile_number))
+        TestHost.alertShown(login.getString(R.string.enter_mobile_number))
         requestOtp()
         tapSend("9876543210", "12345")
-        alertShown("Please enter proper 6 digit OTP!!")
+        TestHost.alertShown("Please enter proper 6 digit OTP!!")
         assertEquals(1, TestHost.count("api/chkTrackLogin.php"))
         assertEquals(0, TestHost.count("api/chkTrackOtp.php"))
     }
@@ -119,7 +115,7 @@ class LoginActivityTest {
         requestOtp()
         TestHost.reply("api/chkTrackOtp.php", """{"status":1,"post":{}}""")
         tapSend("9876543210", "123456")
-        alertShown(login.getString(R.string.something_went_wrong))
+        TestHost.alertShown(login.getString(R.string.something_went_wrong))
         assertFalse(TestHost.prefs().contains("IS_LOGGED_IN"))
         assertFalse(login.isFinishing)
     }
@@ -150,11 +146,6 @@ class LoginActivityTest {
 
     @Test
     fun backAsksBeforeClosing() {
-        TestHost.pressBack(login)
-        TestHost.latestDialog().click(AlertDialog.BUTTON_NEGATIVE)
-        assertFalse(login.isFinishing)
-        TestHost.pressBack(login)
-        TestHost.latestDialog().click(AlertDialog.BUTTON_POSITIVE)
-        assertTrue(login.isFinishing)
+        TestHost.assertBackAsksBeforeClosing(login)
     }
 }

@@ -78,9 +78,6 @@ class MapsActivityTest {
         return service!!.get()
     }
 
-    private fun dialogShown(text: String) =
-        TestHost.idleUntil { runCatching { TestHost.latestDialog().message() }.getOrNull() == text }
-
     @Test
     fun mapReadyStartsServiceLoadsRouteAndShowsOverview() {
         val running = runStartedService()
@@ -125,7 +122,7 @@ class MapsActivityTest {
         val running = runStartedService()
         TestHost.reply("api/startTrack.php", """{"status":2,"message":"Please update the app"}""")
         TestHost.gpsFix(20.30, 85.83)
-        dialogShown("Please update the app")
+        TestHost.alertShown("Please update the app")
         TestHost.latestDialog().click(AlertDialog.BUTTON_POSITIVE)
         assertTrue(maps.isFinishing)
         val stop = shadowOf(app).nextStartedService
@@ -138,7 +135,7 @@ class MapsActivityTest {
     fun refusedStartShowsExitDialog() {
         TestHost.reply("api/startTrack.php", """{"status":0,"message":"Unknown vehicle!!"}""")
         TestHost.gpsFix(20.30, 85.83)
-        dialogShown("Unknown vehicle!!")
+        TestHost.alertShown("Unknown vehicle!!")
         TestHost.latestDialog().click(AlertDialog.BUTTON_POSITIVE)
         assertTrue(maps.isFinishing)
     }
@@ -191,7 +188,7 @@ class MapsActivityTest {
         TestHost.reply("api/endTrack.php", """{"status":0,"message":"No trip is running!!"}""")
         maps.findViewById<View>(R.id.btnTripStop).performClick()
         TestHost.latestDialog().click(AlertDialog.BUTTON_POSITIVE)
-        dialogShown("No trip is running!!")
+        TestHost.alertShown("No trip is running!!")
         assertFalse(maps.isFinishing)
     }
 
@@ -203,7 +200,7 @@ class MapsActivityTest {
         TestHost.reply("api/trackingSave.php", offRoute)
         TestHost.reply("api/trackingSave.php", offRoute)
         running.sendTrack()
-        dialogShown("You are deviating from your scheduled route!!")
+        TestHost.alertShown("You are deviating from your scheduled route!!")
         running.sendTrack()
         TestHost.take("api/trackingSave.php")
         TestHost.take("api/trackingSave.php")
