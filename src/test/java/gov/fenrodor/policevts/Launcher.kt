@@ -1,6 +1,5 @@
 package gov.fenrodor.policevts
 
-import android.Manifest
 import android.app.Activity
 import com.fenrodor.policevts.utils.Constants
 import java.util.concurrent.TimeUnit
@@ -23,11 +22,7 @@ class Launcher {
         System.setProperty("java.vm.name", "Dalvik")
         System.getProperty("policevts.baseUrl")?.let { Constants.WEB_BASE_URL = it }
         val app = RuntimeEnvironment.getApplication()
-        // what a user grants at the app's prompts
-        shadowOf(app).grantPermissions(
-            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.FOREGROUND_SERVICE
-        )
+        TestHost.grantLocation() // what a user grants at the app's prompts
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val activity = Class.forName(intent.component!!.className) as Class<Activity>
