@@ -54,7 +54,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class LocationService : Service(), LocationListener {
-    private var isServiceStarted = false
+    @Volatile private var isServiceStarted = false
     private var wakeLock: PowerManager.WakeLock? = null
     var lastDataDate: String = ""
 
@@ -96,6 +96,7 @@ class LocationService : Service(), LocationListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        stopService()
     }
 
     private fun startService() {
@@ -161,6 +162,7 @@ class LocationService : Service(), LocationListener {
                     it.release()
                 }
             }
+            locationManager?.removeUpdates(this)
             stopForeground(true)
             stopSelf()
         } catch (e: Exception) {
@@ -512,9 +514,9 @@ class LocationService : Service(), LocationListener {
                                     response.body()?.let {
                                         it.status?.let { status ->
                                             if (status == 1) {
-                                                // The whole table is cleared only after the server
-                                                // answers with status 1.
-                                                Thread { db.locationDao().deleteAll() }.start()
+                                                // The fixes sent are deleted only after the server
+                                                // answers with status 1; any queued since stay.
+                                                Thread { db.locationDao().delete(locationEntity) }.start()
                                             } else {
 
                                             }

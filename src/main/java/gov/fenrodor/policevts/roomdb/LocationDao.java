@@ -1,6 +1,7 @@
 package gov.fenrodor.policevts.roomdb;
 
 import androidx.room.Dao;
+import androidx.room.Delete;
 import androidx.room.Insert;
 import androidx.room.Query;
 
@@ -14,6 +15,6 @@ public interface LocationDao {
     @Query("SELECT * FROM location ORDER BY id")
     List<LocationEntity> getAll();
 
-    @Query("DELETE FROM location")
-    void deleteAll();
+    @Delete
+    void delete(List<LocationEntity> locations);
 }

@@ -18,6 +18,7 @@ import gov.fenrodor.policevts.model.TrackData.TrackStartRequest
 import gov.fenrodor.policevts.model.login.LogoutRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import retrofit2.Call
@@ -100,7 +101,7 @@ class DashboardActivity : AppCompatActivity() {
             }
             .setNegativeButton(getString(R.string.cancel_text)) { dialog, id -> dialog.dismiss() }
         val alert = dialogBuilder.create()
-        alert.setTitle("Logout")
+        alert.setTitle("Exit")
         alert.show()
 
     }
@@ -326,6 +327,11 @@ class DashboardActivity : AppCompatActivity() {
         // screen comes to the front. A missing key yields the default passed here.
         Constants.DEVICE_ID = sp.getString("DEVICE_ID_SP", "").toString()
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        uiScope.cancel()
     }
 
 }

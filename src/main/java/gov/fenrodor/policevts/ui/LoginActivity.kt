@@ -24,6 +24,7 @@ import java.util.Timer
 import java.util.TimerTask
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import retrofit2.Call
@@ -142,6 +143,7 @@ class LoginActivity : AppCompatActivity() {
                 runOnUiThread {
                     binding.btnResendOTP.isEnabled = true
                 }
+                buttonTimer.cancel()
             }
         }, 60 * 1000)
     }
@@ -215,6 +217,8 @@ class LoginActivity : AppCompatActivity() {
                                 checkAndSendOTP()
 
                             } else {
+                                // A refused resend keeps verify mode on screen, and the flag with it.
+                                otpRequested = binding.otpText.isEnabled
 
                                 if (data.message != null) {
                                     hideLoading()
@@ -234,6 +238,7 @@ class LoginActivity : AppCompatActivity() {
                         binding.otpText.setText("")
                         binding.mobileno.isEnabled = true
                         binding.btnSendOTP.visibility = View.VISIBLE
+                        binding.txtOTP.text = "Request OTP"
                         openAlertDialog(getString(R.string.something_went_wrong), getString(R.string.alert_head))
                     }
                 }
@@ -378,6 +383,7 @@ class LoginActivity : AppCompatActivity() {
             binding.mobileno.isEnabled = true
             binding.btnSendOTP.visibility = View.VISIBLE
             binding.txtOTP.text = "Request OTP"
+            otpRequested = false
         }
     }
 
@@ -426,7 +432,7 @@ class LoginActivity : AppCompatActivity() {
             }
 
         val alert = dialogBuilder.create()
-        alert.setTitle("Logout")
+        alert.setTitle("Exit")
 
 
         alert.show()
@@ -445,5 +451,10 @@ class LoginActivity : AppCompatActivity() {
         val sharedPreference = getSharedPreferences("PPMS-OD-VTS", MODE_PRIVATE)
         Constants.DEVICE_ID = sharedPreference.getString("DEVICE_ID_SP", "").toString()
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        uiScope.cancel()
     }
 }

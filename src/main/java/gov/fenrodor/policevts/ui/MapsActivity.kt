@@ -67,6 +67,7 @@ import java.util.Date
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -322,14 +323,15 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, LocationListener {
      */
     override fun onPause() {
         super.onPause()
+        locationManager?.removeUpdates(this)
         try{
             lbm.unregisterReceiver(receiver)
         }catch(e : Exception){}
     }
 
     /**
-     * Location updates and the receiver are re-registered on every resume. The receiver is
-     * unregistered in onPause, so it only listens while the activity is in the foreground.
+     * Location updates and the receiver are re-registered on every resume. Both are removed in
+     * onPause, so they only run while the activity is in the foreground.
      */
     override fun onResume() {
         super.onResume()
@@ -366,6 +368,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, LocationListener {
     }
     override fun onDestroy() {
         super.onDestroy()
+        uiScope.cancel()
         try{
             lbm.unregisterReceiver(receiver)
         }catch(e : Exception){}

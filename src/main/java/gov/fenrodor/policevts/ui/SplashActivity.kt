@@ -164,12 +164,23 @@ class SplashActivity : AppCompatActivity() {
                         // allowed all the time.
                         val uri: Uri = fromParts("package", packageName, null)
                         intent.data = uri
-                        startActivity(intent)
+                        startActivityForResult(intent, 1)
                     }
                     alertBuilder.setCancelable(false)
                     alertBuilder.show()
                 }
             }
+        }
+    }
+
+    /**
+     * Back from the settings page: the permissions are checked again, and the flow goes on as in
+     * onCreate, or asks once more.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 1 && checkAndRequestPermissions()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) checkAndRequestPermissionsBg() else init()
         }
     }
 }

@@ -12,6 +12,8 @@ import gov.fenrodor.policevts.utils.ServiceState
 import gov.fenrodor.policevts.utils.getServiceState
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.concurrent.TimeUnit
+import okhttp3.mockwebserver.MockResponse
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -90,13 +92,17 @@ class LocationServiceTest {
         service.sendTrack()
         assertEquals(2, JSONArray(TestHost.take("api/trackingBulkSave.php").body.readUtf8()).length())
 
+        // an accepted bulk save clears what it sent, not a fix queued while it was on its way
         TestHost.reply("api/trackingSave.php", """{"status":1}""")
-        TestHost.reply("api/trackingBulkSave.php", """{"status":1}""")
+        TestHost.reply("api/trackingBulkSave.php", MockResponse().setBody("""{"status":1}""").setHeadersDelay(2, TimeUnit.SECONDS))
         service.sendTrack()
         val bulk = JSONArray(TestHost.take("api/trackingBulkSave.php").body.readUtf8())
         assertEquals(listOf(20.1, 20.2), (0 until 2).map { bulk.getJSONObject(it).getDouble("latitude") })
         assertEquals(101, bulk.getJSONObject(0).getInt("vmm_id"))
-        TestHost.idleUntil { TestHost.storedFixes().isEmpty() }
+        service.onLocationChanged(TestHost.gpsFix(20.3, 85.3))
+        TestHost.reply("api/trackingSave.php", "error", code = 500)
+        service.sendTrack()
+        TestHost.idleUntil { TestHost.storedFixes().map { it.latitude } == listOf(20.3) }
     }
 
     @Test
@@ -144,6 +150,19 @@ class LocationServiceTest {
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld)
         assertEquals(ServiceState.STOPPED, getServiceState(app))
         assertTrue(shadowOf(service).isStoppedBySelf)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        TestHost.gpsFix(21.0, 86.0)
+        assertEquals(0.0, service.currLat, 0.0)
+    }
+
+    @Test
+    fun destroyWithoutStopEndsTracking() {
+        command("START")
+        controller.destroy()
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld)
+        assertEquals(ServiceState.STOPPED, getServiceState(app))
+        TestHost.gpsFix(21.0, 86.0)
+        assertEquals(0.0, service.currLat, 0.0)
     }
 
     @Test

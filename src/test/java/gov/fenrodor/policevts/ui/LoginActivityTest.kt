@@ -94,7 +94,9 @@ class LoginActivityTest {
         requestOtp()
         TestHost.reply(
             "api/chkTrackOtp.php",
-            """{"status":1,"post":{"vmmId":101,"route_wms":"http://127.0.0.1/route.geojson"}}"""
+            """{"status":1,"post":{"vmmId":101,"route_wms":"http://127.0.0.1/route.geojson",
+               "route_details":[{"latitude":20.27,"longitude":85.8432}],
+               "booth_locations":[{"latitude":20.2961,"longitude":85.8245,"location_name":"Booth 1"}]}}"""
         )
         tapSend("9876543210", "123456")
         TestHost.idleUntil { login.isFinishing }

@@ -115,6 +115,17 @@ class MapsActivityTest {
         assertEquals(20.31, map.markers[0].position.latitude, 1e-9)
         assertEquals(85.84, map.markers[0].position.longitude, 1e-9)
         assertEquals(0, TestHost.count("api/startTrack.php"))
+
+        // a paused screen takes no fixes; resumed, it follows them again
+        controller.pause()
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        TestHost.gpsFix(20.32, 85.85)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertEquals(20.31, map.markers[0].position.latitude, 1e-9)
+        controller.resume()
+        TestHost.gpsFix(20.33, 85.86)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertEquals(20.33, map.markers[0].position.latitude, 1e-9)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package gov.fenrodor.policevts.ui
 
 import android.Manifest
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.pm.PackageManager
 import android.provider.Settings
@@ -81,5 +82,11 @@ class SplashActivityTest {
         val settings = shadowOf(splash).nextStartedActivity
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
         assertEquals("package:gov.fenrodor.policevts", settings.dataString)
+
+        // granted on the settings page: coming back goes on to the next screen
+        TestHost.grantLocation()
+        shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null)
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        assertEquals(LoginActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
     }
 }

@@ -4,9 +4,9 @@ import com.squareup.moshi.Json
 
 data class BoothLocations(
     @Json(name = "latitude")
-    val latitude: Long?,
+    val latitude: Double?,
     @Json(name = "longitude")
-    val longitude: Long?,
+    val longitude: Double?,
     @Json(name = "location_name")
     val location_name: String?,
     @Json(name = "booth_number")

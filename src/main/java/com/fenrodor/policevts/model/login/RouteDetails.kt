@@ -4,7 +4,7 @@ import com.squareup.moshi.Json
 
 data class RouteDetails(
     @Json(name = "latitude")
-    val latitude: Long?,
+    val latitude: Double?,
     @Json(name = "longitude")
-    val longitude: Long?
+    val longitude: Double?
 )
