@@ -148,7 +148,7 @@ class LocationService : Service(), LocationListener {
                         }
                     }
                 }
-                delay(10 * 1000)
+                delay(Constants.DATA_FREQUENCY)
             }
         }
     }
@@ -269,7 +269,7 @@ class LocationService : Service(), LocationListener {
             ) == PackageManager.PERMISSION_GRANTED
         ) {
             if (locationManager != null) {
-                isGPSEnabled = locationManager!!.isProviderEnabled("gps")
+                isGPSEnabled = locationManager!!.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 // if GPS Enabled get lat/long using GPS Services
                 if (isGPSEnabled) {
                     // Updates every 4000 ms with no minimum distance, on the main looper of this
@@ -277,8 +277,8 @@ class LocationService : Service(), LocationListener {
                     // onProviderEnabled does nothing, so turning GPS on later does not register.
                     locationManager!!.requestLocationUpdates(
                         LocationManager.GPS_PROVIDER,
-                        (4 * 1000).toLong(),
-                        0.toFloat(),
+                        Constants.GPS_FREQUENCY,
+                        0f,
                         this
                     )
                 }

@@ -161,8 +161,8 @@ class DashboardActivity : AppCompatActivity() {
         binding.progressBar.root.visibility = View.GONE
     }
     private fun sendTrackStart() {
-        // Mode 0 is Context.MODE_PRIVATE. This is the same file onResume reads DEVICE_ID from.
-        val sp=getSharedPreferences("PPMS-OD-VTS", 0)
+        // This is the same file onResume reads DEVICE_ID from.
+        val sp=getSharedPreferences("PPMS-OD-VTS", Context.MODE_PRIVATE)
         val model = TrackStartRequest(
             sp.getString("NUMBER", ""),
             sp.getInt("VMMID", 0),
@@ -238,7 +238,7 @@ class DashboardActivity : AppCompatActivity() {
     }
 
     internal fun sendLogout() {
-        val sp=getSharedPreferences("PPMS-OD-VTS", 0)
+        val sp=getSharedPreferences("PPMS-OD-VTS", Context.MODE_PRIVATE)
         val model = LogoutRequest(
             sp.getString("NUMBER", ""),
             Constants.DEVICE_ID, sp.getInt("VMMID", 0)
@@ -267,7 +267,7 @@ class DashboardActivity : AppCompatActivity() {
                                 // The session keys are cleared before moving to the login screen.
                                 // apply() writes them asynchronously and does not block the
                                 // callback.
-                                val sharedPreference = getSharedPreferences("PPMS-OD-VTS", 0)
+                                val sharedPreference = getSharedPreferences("PPMS-OD-VTS", Context.MODE_PRIVATE)
                                 val editor = sharedPreference.edit()
                                 editor.putString("VMMID", "")
                                 editor.putString("NUMBER", "")

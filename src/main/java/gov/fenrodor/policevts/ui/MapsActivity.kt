@@ -268,9 +268,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, LocationListener {
                                 runOnUiThread {
                                     val layer = GeoJsonLayer(mMap, jobj)
                                     val style = layer.defaultLineStringStyle
-                                    // -0xffff01 is the signed form of 0xFF0000FF: alpha 255, red
-                                    // 0, green 0, blue 255. That is opaque blue route lines.
-                                    style.color = -0xffff01
+                                    style.color = Color.BLUE
                                     layer.addLayerToMap()
                                     layer.setOnFeatureClickListener {
                                         Toast.makeText(applicationContext, "Route Name: ${it.getProperty("route_name")}", Toast.LENGTH_SHORT).show()
@@ -427,7 +425,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, LocationListener {
                 if (it.isProviderEnabled(LocationManager.GPS_PROVIDER))
                     // GPS provider only, at most one update every 4000 ms, with a 0 m distance
                     // threshold. Updates keep coming while stationary.
-                    it.requestLocationUpdates(LocationManager.GPS_PROVIDER, 4000, 0f, this)
+                    it.requestLocationUpdates(LocationManager.GPS_PROVIDER, Constants.GPS_FREQUENCY, 0f, this)
                 else {
                     val builder = android.app.AlertDialog.Builder(this)
                     builder.setMessage("Please enable GPS service to find current location." + "Please click OK to go to location services settings to let you do so.")
@@ -713,7 +711,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, LocationListener {
         handler.postDelayed(Runnable {
             // Safe to force-unwrap: `.also` stores the runnable before the handler can first run
             // it.
-            handler.postDelayed(runnable!!, 10000)
+            handler.postDelayed(runnable!!, Constants.DATA_FREQUENCY)
 
             // 0.0 is the start value of both fields, so this waits for a real fix. Fixes with a
             // latitude or longitude at or below zero also never pass.
@@ -725,7 +723,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, LocationListener {
                 }
             }
 
-        }.also { runnable = it }, 10000)
+        }.also { runnable = it }, Constants.DATA_FREQUENCY)
     }
 
     /**

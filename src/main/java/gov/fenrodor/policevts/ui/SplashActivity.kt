@@ -73,7 +73,7 @@ class SplashActivity : AppCompatActivity() {
             // finish to apply to this exit.
             finish()
             overridePendingTransition(R.anim.no_animation, R.anim.fade_out)
-        }, 3000)
+        }, Constants.SPLASH_TIMEOUT)
     }
 
     private fun checkAndRequestPermissionsBg() {
