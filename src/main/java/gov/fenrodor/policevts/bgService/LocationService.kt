@@ -14,7 +14,6 @@ import android.graphics.Color
 import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
-import android.os.BatteryManager
 import android.os.Build
 import android.os.Bundle
 import android.os.IBinder
@@ -310,9 +309,6 @@ class LocationService : Service(), LocationListener {
         } catch (e: Exception) {
             e.toString()
         }
-        val bm =
-            applicationContext.getSystemService(BATTERY_SERVICE) as BatteryManager
-        bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)
         // The device id is re-read from preferences on every send, so a changed id applies from
         // the next tick.
         Constants.DEVICE_ID = sharedPreference.getString("DEVICE_ID_SP", "").toString()
@@ -645,7 +641,6 @@ class LocationService : Service(), LocationListener {
             this, 1, restartServiceIntent,
             PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
         )
-        applicationContext.getSystemService(Context.ALARM_SERVICE)
         val alarmService =
             applicationContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         alarmService[AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 1000] =

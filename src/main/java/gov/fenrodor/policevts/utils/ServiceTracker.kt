@@ -11,7 +11,7 @@ fun setServiceState(
     context: Context,
     state: ServiceState
 ){
-    getPreferences(context).edit().let { it ->
+    getPreferences(context).edit().let {
         it.putString(key,state.name)
         it.apply()
     }

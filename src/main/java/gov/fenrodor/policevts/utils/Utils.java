@@ -25,9 +25,8 @@ public class Utils {
         }
     }
     public static String getIMEI(Activity activity) {
-        TelephonyManager telephonyManager1 = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE));
-        String imei1 = telephonyManager1.getDeviceId();
-        return imei1;
+        TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        return telephonyManager.getDeviceId();
     }
     public static String getIdThread(Context context) {
         AdvertisingIdClient.Info idInfo = null;
@@ -45,8 +44,6 @@ public class Utils {
         if (idInfo == null) {
             return null;
         }
-        String advertId=idInfo.getId();
-        idInfo.isLimitAdTrackingEnabled();
-        return advertId;
+        return idInfo.getId();
     }
 }

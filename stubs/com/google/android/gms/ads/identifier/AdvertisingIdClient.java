@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' advertising id client (an ad service, not rebuilt here):
-// it hands out a random advertising id with ad tracking not limited.
+// it hands out a random advertising id.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
@@ -13,24 +13,18 @@ import java.util.UUID;
 public class AdvertisingIdClient {
     public static Info getAdvertisingIdInfo(Context context)
             throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
-        return new Info(UUID.randomUUID().toString(), false);
+        return new Info(UUID.randomUUID().toString());
     }
 
     public static final class Info {
         private final String id;
-        private final boolean limitAdTrackingEnabled;
 
-        public Info(String id, boolean limitAdTrackingEnabled) {
+        public Info(String id) {
             this.id = id;
-            this.limitAdTrackingEnabled = limitAdTrackingEnabled;
         }
 
         public String getId() {
             return id;
-        }
-
-        public boolean isLimitAdTrackingEnabled() {
-            return limitAdTrackingEnabled;
         }
     }
 }
