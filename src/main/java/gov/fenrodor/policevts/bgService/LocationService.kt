@@ -377,7 +377,7 @@ class LocationService : Service(), LocationListener {
                             } else {
                                 // With a status other than 1 and a message present, the message is
                                 // only broadcast and the fix is not queued locally.
-                                it.message?.let { it1 -> offRouteToActivity(true, it1) }
+                                it.message?.let { message -> offRouteToActivity(true, message) }
                                     ?: run {
                                         offRouteToActivity(
                                             true,
@@ -477,10 +477,10 @@ class LocationService : Service(), LocationListener {
         // resend the locally stored fixes in bulk and clear them once accepted
         Thread {
             val db = AppDatabase.getDatabase(this.applicationContext)
-            val locationEntity = db.locationDao().getAll()
-            if (locationEntity.size > 0) {
+            val queuedLocations = db.locationDao().getAll()
+            if (queuedLocations.size > 0) {
                 val bulkList = ArrayList<TripDataRequest>()
-                locationEntity.forEach { item ->
+                queuedLocations.forEach { item ->
                     bulkList.add(
                         TripDataRequest(
                             item.mobile_number,
@@ -512,7 +512,7 @@ class LocationService : Service(), LocationListener {
                                             if (status == 1) {
                                                 // The fixes sent are deleted only after the server
                                                 // answers with status 1; any queued since stay.
-                                                Thread { db.locationDao().delete(locationEntity) }.start()
+                                                Thread { db.locationDao().delete(queuedLocations) }.start()
                                             } else {
 
                                             }
@@ -537,13 +537,13 @@ class LocationService : Service(), LocationListener {
      * reaches only receivers inside this app process.
      */
     private fun offRouteToActivity(type: Boolean, message: String) {
-        val sendLevel = Intent()
+        val offRouteIntent = Intent()
 
-        sendLevel.action = "PPMS_OFF_ROUTE"
-        sendLevel.putExtra("type", type)
-        sendLevel.putExtra("message", message)
-        sendLevel.putExtra("OFF_ROUTE", true)
-        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(sendLevel)
+        offRouteIntent.action = "PPMS_OFF_ROUTE"
+        offRouteIntent.putExtra("type", type)
+        offRouteIntent.putExtra("message", message)
+        offRouteIntent.putExtra("OFF_ROUTE", true)
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(offRouteIntent)
     }
 
     private fun createRouteNotification(): Notification {

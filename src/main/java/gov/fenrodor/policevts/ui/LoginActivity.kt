@@ -280,13 +280,13 @@ class LoginActivity : AppCompatActivity() {
 
         val retrofit = RetrofitClient.getInstance()
 
-        val loginRequestData = OTPRequestData(
+        val otpRequestData = OTPRequestData(
             binding.mobileno.text.toString(),
             binding.otpText.text.toString(),
             Constants.DEVICE_ID
         )
 
-        retrofit.checkOTP(loginRequestData)
+        retrofit.checkOTP(otpRequestData)
             .enqueue(object : Callback<OTPResponseMain?> {
                 override fun onResponse(
                     call: Call<OTPResponseMain?>,

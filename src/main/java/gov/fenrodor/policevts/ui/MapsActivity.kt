@@ -292,11 +292,11 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, LocationListener {
         // Initial overview camera at zoom 7. It is shown until the first fix animates to the
         // vehicle.
         val odisha = LatLng(20.9517, 85.0985)
-        val camopos = CameraPosition.Builder()
+        val cameraPosition = CameraPosition.Builder()
             .target(odisha) // Sets the new camera position
             .zoom(7f) // Sets the zoom
             .build() // Creates a CameraPosition from the builder
-        mMap.moveCamera(CameraUpdateFactory.newCameraPosition(camopos))
+        mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition))
 
     }
 
@@ -686,7 +686,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, LocationListener {
         override fun onReceive(context: Context, intent: Intent) {
             if(intent.action.equals("PPMS_OFF_ROUTE"))
             {
-                var type = intent.getBooleanExtra("type",false)
+                val type = intent.getBooleanExtra("type",false)
                 if(type){
                     try {
                         Toast.makeText(applicationContext,intent.getStringExtra("message"),
@@ -695,8 +695,8 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, LocationListener {
                         e.printStackTrace()
                     }
                 }else {
-                    var level = intent.getBooleanExtra("OFF_ROUTE", false)
-                    if (level) {
+                    val offRoute = intent.getBooleanExtra("OFF_ROUTE", false)
+                    if (offRoute) {
                         callRouteAlert()
                     }
                 }

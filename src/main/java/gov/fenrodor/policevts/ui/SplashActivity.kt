@@ -77,10 +77,10 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun checkAndRequestPermissionsBg() {
-        val accountPermission =
+        val backgroundPermission =
             ContextCompat.checkSelfPermission(this@SplashActivity, ACCESS_BACKGROUND_LOCATION)
         val listPermissionsNeeded: MutableList<String?> = ArrayList()
-        if (accountPermission != PackageManager.PERMISSION_GRANTED) {
+        if (backgroundPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(ACCESS_BACKGROUND_LOCATION)
         }
         val foregroundServicePermission =
