@@ -227,6 +227,7 @@ class LocationService : Service(), LocationListener {
      * Only the latest fix is kept. Updates arrive about every 4 seconds and the loop reads every
      * 10, so fixes in between are overwritten unsent.
      */
+    @Synchronized
     override fun onLocationChanged(location: Location) {
         // Called when a new location is found by the GPS provider.
         currLat = location.latitude
@@ -296,6 +297,7 @@ class LocationService : Service(), LocationListener {
     var version: String = ""
 
 
+    @Synchronized
     fun sendTrack() {
         val db = AppDatabase.getDatabase(this.applicationContext)
         val sharedPreference = getSharedPreferences("PPMS-OD-VTS", Context.MODE_PRIVATE)
